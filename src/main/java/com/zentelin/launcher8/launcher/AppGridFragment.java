@@ -71,8 +71,8 @@ public final class AppGridFragment extends Fragment  {
     public RotateAnimation wobbleAnimations[];
     
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         app = (MyApplication) getActivity().getApplication();
         
@@ -205,7 +205,7 @@ public final class AppGridFragment extends Fragment  {
                                  });
                                  ad.showAd();
                              } else if (adType != null && adType.equals("applovin")) {
-                                 AppLovinInterstitialAd.create(((Home) getActivity()).appLovinSdk, getActivity()).show();
+                                 AppLovinInterstitialAd.create(((Home) getActivity()).alSdk, getActivity()).show();
                              } else if (adType != null && adType.equals("adcolony")) {
                                  new au().e();
                              } else {
@@ -231,7 +231,7 @@ public final class AppGridFragment extends Fragment  {
                 });
                 
                 if (deleteMode) {
-                    a(view);
+                    registerForContextMenu(view);
                 }
                 
                 // Only removable entries get the delete icon. The field ends up holding the last
@@ -246,7 +246,7 @@ public final class AppGridFragment extends Fragment  {
 					    {
 							// Uninstall is offered only for entries that have an intent.
 							if (entry.intent != null) {
-								Uri packageUri = Uri.parse("package:" + entry.getPackage());
+								Uri packageUri = Uri.parse("package:" + entry.getPackageName());
 								Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
 								startActivity(intent);
 							}
@@ -364,8 +364,8 @@ public final class AppGridFragment extends Fragment  {
     }
     private ImageView deleteButton;
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -386,7 +386,7 @@ public final class AppGridFragment extends Fragment  {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
     	// Uninstall is started only when the context menu matched a package.
     	if (selectedPackage != null) {    	 
     	 	Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", selectedPackage,null));

@@ -24,7 +24,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -83,10 +83,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public 
-class Home extends android.support.v4.app.c {
+class Home extends android.support.v4.app.FragmentActivity {
 	
 	private 		ViewPager pager;
-	private 		com.viewpagerindicator.a pageIndicator;
+	private 		com.viewpagerindicator.PageIndicator pageIndicator;
 	private			HomePagerAdapter pagerAdapter;
 	public 			static MyApplication app;
 	private 		static ArrayList<AppEntry> appList; 
@@ -96,7 +96,7 @@ class Home extends android.support.v4.app.c {
 	public static 	int Sheight;
 	public static 	boolean MoreAppsActive;
 	public static 	boolean RemoteIconsLoaded;
-	public static 	android.support.v4.app.c instance; 
+	public static 	android.support.v4.app.FragmentActivity instance; 
 	private StatusBarHelper statusBarHelper;
 	
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -165,22 +165,22 @@ class Home extends android.support.v4.app.c {
         
         pageIndicator=(CirclePageIndicator)findViewById(R.id.indicator);
         pageIndicator.setViewPager(pager);
-        pageIndicator.setOnPageChangeListener(new ViewPager.f(){
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void a_(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 				
 			}
 
 			@Override
-			public void b_(int position) {
-				if (app.animating == true) {
-					if (((Fragment) pagerAdapter.fragments.get(position)).d()){
+			public void onPageSelected(int position) {
+				if (app.editMode == true) {
+					if (((Fragment) pagerAdapter.fragments.get(position)).isAdded()){
 						((AppGridFragment) pagerAdapter.fragments.get(position)).refreshIcons();
 					}
 				}
@@ -576,11 +576,11 @@ class Home extends android.support.v4.app.c {
     
 
 private void stopPageAnimations() {
-	app.animating = false;
+	app.editMode = false;
 	
-	for (int i=0; i < pagerAdapter.b();i ++)
+	for (int i=0; i < pagerAdapter.getCount();i ++)
 	{
-		if (((AppGridFragment) pagerAdapter.fragments.get(i)).f()) {
+		if (((AppGridFragment) pagerAdapter.fragments.get(i)).isVisible()) {
 	
 				((AppGridFragment) pagerAdapter.fragments.get(i)).wobbleTopLeft.setRepeatCount(1);
 				((AppGridFragment) pagerAdapter.fragments.get(i)).wobbleTopRight.setRepeatCount(1);
@@ -741,10 +741,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	                  
 		            
 	                  if (isSystemApp(info.activityInfo.applicationInfo)) 	{
-	                	 	application.userApp = false;
+	                	 	application.removable = false;
 	                	 	}
 		            else  { 
-		            	application.userApp = true;
+		            	application.removable = true;
 		            }
 
 	            appList.add(application);
@@ -776,8 +776,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
                         if (entries.size() < 16) {
                                 entries.add(appList.get(i));
                         }
-                if (entries.size() == 16
-                        || i == appList.size() - 1) {
+            }
+                if (!entries.isEmpty() && (entries.size() == 16
+                        || i == appList.size() - 1)) {
                 	
                     AppGridFragment page = AppGridFragment.newInstance();
                     
@@ -785,7 +786,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
                     pagerAdapter.addFragment(page);
                     entries = new ArrayList<AppEntry>();
                 }
-            }
         }
 
         pager.setCurrentItem(0);
@@ -1058,7 +1058,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			try
 			{
 			
-			    URL url = new URL("https://pastebin.com/raw.php?i=PASTE_ID"); // Get your source from pastebin
+			    URL url = new URL(app.getSettings().getString("remote_icons_url", "https://pastebin.com/raw.php?i=PASTE_ID")); // Get your source from pastebin
 			        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 			        String result = "";
 			                String line;
@@ -1300,17 +1300,17 @@ public boolean onOptionsItemSelected(MenuItem item) {
      }
 
 	  
-    public static class HomePagerAdapter extends g implements 
-    ViewPager.f {
+    public static class HomePagerAdapter extends FragmentStatePagerAdapter implements 
+    ViewPager.OnPageChangeListener {
 		
 		private ArrayList<Fragment> fragments =
 				new ArrayList<Fragment>();
 		private final ViewPager pager;
-		private com.viewpagerindicator.a pageIndicator;
+		private com.viewpagerindicator.PageIndicator pageIndicator;
 		
-		public HomePagerAdapter(android.support.v4.app.c activity, ViewPager pager,
-			com.viewpagerindicator.a pageIndicator) {
-			super(activity.e());
+		public HomePagerAdapter(android.support.v4.app.FragmentActivity activity, ViewPager pager,
+			com.viewpagerindicator.PageIndicator pageIndicator) {
+			super(activity.getSupportFragmentManager());
 			this.pager = pager;
 			this.pageIndicator=pageIndicator;
 			this.pager.setAdapter(this);
@@ -1319,42 +1319,42 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 		public void addFragment(Fragment fragment) {
 			fragments.add(fragment);
-			c();
+			notifyDataSetChanged();
 		}
 
 		public void clearFragments() {
 			fragments.clear();
-			c();
+			notifyDataSetChanged();
 		}
 		
 		@Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
 			Log.e("aaaaaaaaa","get item pos");
                  return -2; // position none: pages are recreated on every change
         }
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			
 		}
 
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			pageIndicator.setCurrentItem(position);
 			((AppGridFragment) fragments.get(position)).refreshIcons();
 		}

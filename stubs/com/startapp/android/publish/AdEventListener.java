@@ -1,0 +1,9 @@
+/* Stand-in for the StartApp SDK: no ad network here, so no ad is ever shown. */
+package com.startapp.android.publish;
+
+public interface AdEventListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
