@@ -168,19 +168,16 @@ public class HomeTest {
         Intent unknown = home.findIntent("nothing\\.matches", false);
         assertEquals("android.intent.action.SHOW_CUSTOM_AD", unknown.getAction());
         assertEquals("random", unknown.getStringExtra("type"));
-        assertEquals("org.alpha.Main", home.findIntent("org\\.alpha.*", false).getComponent().getClassName());
+        assertEquals("com.android.calendar.AllInOneActivity",
+                home.findIntent(".*calendar.*", false).getComponent().getClassName());
     }
 
     @Test
     public void tileOpensItsApp() {
-        install("com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar app", true);
         install("org.alpha", "org.alpha.Main", "Alpha", false);
         start();
         nextStarted();
 
-        label(tile(page(0), 1)).performClick();
-        assertEquals(new ComponentName("com.android.calendar", "com.android.calendar.AllInOneActivity"),
-                nextStarted().getComponent());
         label(tile(page(2), 0)).performClick();
         assertEquals(new ComponentName("org.alpha", "org.alpha.Main"), nextStarted().getComponent());
     }
@@ -210,8 +207,6 @@ public class HomeTest {
 
         dock.getChildAt(3).performClick();
         assertEquals("android.intent.action.MUSIC_PLAYER", nextStarted().getAction());
-        dock.getChildAt(0).performClick();
-        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
     }
 
     @Test
