@@ -1058,7 +1058,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			try
 			{
 			
-			    URL url = new URL(app.getSettings().getString("remote_icons_url", "https://pastebin.com/raw.php?i=PASTE_ID")); // Get your source from pastebin
+			    URL url = new URL(app.getSettings().getString("remote_icons_url", "https://pastebin.com/raw.php?i=PASTE_ID")); // Get your source from the remote_icons_url setting
 			        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 			        String result = "";
 			                String line;
