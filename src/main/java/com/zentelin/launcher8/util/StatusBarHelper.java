@@ -76,11 +76,7 @@ public class StatusBarHelper {
             return;
         }
         registered = false;
-        try {
-            activity.unregisterReceiver(receiver);
-        } catch (IllegalArgumentException e) {
-            // not registered after all
-        }
+        activity.unregisterReceiver(receiver);
     }
 
     private String batteryText() {
