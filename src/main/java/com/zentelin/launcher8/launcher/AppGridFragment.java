@@ -168,8 +168,8 @@ public final class AppGridFragment extends Fragment  {
                      @Override
                      public void onClick(View v) {        
                          // This is an exact title match.
-                         if (entry.title.equals("Our Picks")) {
-                             Home.showMoreApps();  
+                         if ("Our Picks".equals(entry.title)) {
+                             if (Home.RemoteIconsLoaded) Home.showMoreApps();  
                          } else if (!app.editMode) {
                              // Entries with the SHOW_CUSTOM_AD action, and launches that throw,
                              // fall through to the ad path below.
@@ -355,7 +355,7 @@ public final class AppGridFragment extends Fragment  {
                     relLayout.startAnimation(wobbleAnimations[random.nextInt(4)]);
 
                 } else {                 	    
-                 	    entry.label.startAnimation(stopWobble);
+                 	    ((RelativeLayout) ((LinearLayout) entry.label.getParent()).getParent()).startAnimation(stopWobble);
       	        }
                 entry.label.invalidate();  
             }

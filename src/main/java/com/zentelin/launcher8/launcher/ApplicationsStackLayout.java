@@ -27,6 +27,7 @@ public class ApplicationsStackLayout extends ViewGroup implements View.OnClickLi
 
     public ApplicationsStackLayout(Context context) {
         super(context);
+        iconSize = (int) getResources().getDimension(R.dimen.fav_icon_size);
         init();
     }
 
@@ -88,8 +89,9 @@ public class ApplicationsStackLayout extends ViewGroup implements View.OnClickLi
             app.prepareIcon(getContext(), iconSize, iconSize, iconMask);
             View view = createItemView(inflater, this, app);
             LayoutParams params = view.getLayoutParams();
+            // The item's MATCH_PARENT height is the height left below the row's top.
             view.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(getHeight() - t, MeasureSpec.EXACTLY));
             int w  = view.getMeasuredWidth();
             int h = view.getMeasuredHeight();
             // Example: width 400 gives item width 90, so the row starts at (400 - 360) / 2 = 20.

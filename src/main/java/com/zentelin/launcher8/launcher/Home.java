@@ -274,6 +274,7 @@ class Home extends android.support.v4.app.FragmentActivity {
 	        else
 	        {
 	        Swidth = display.getWidth();  // deprecated
+	        Sheight = display.getHeight();
 
 	        }
     }
@@ -361,7 +362,7 @@ class Home extends android.support.v4.app.FragmentActivity {
                     getString(R.string.preferences_launch_wallpaper_key),
                     getString(R.string.preferences_launch_wallpaper_default));
         	
-        	if (lastWallpaperSetting == null || lastWallpaperSetting != wallpaperSetting) {
+        	if (lastWallpaperSetting == null || !lastWallpaperSetting.equals(wallpaperSetting)) {
 	            if (wallpaperSetting.equals("custom")) {
 	            	isTransparent = false;
 	                Drawable drawable = peekWallpaper();
@@ -694,6 +695,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	                loadApps(false);
+	                setupFavorites();
 	                populatePages();
 	        }
 	 }
@@ -855,7 +857,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     	
     	appEntry = new AppEntry();
     	appEntry.title = getString(R.string.photos);
-    	appEntry.setIntent(findIntent(".*(Gallery)|(AlbumMain)")); 
+    	appEntry.setIntent(findIntent(".*(Gallery|AlbumMain).*")); 
         appEntry.icon = this.getResources().getDrawable(R.drawable.ic_photos);
     	entries.add(appEntry);
     	
@@ -904,7 +906,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
     	appEntry = new AppEntry();
     	appEntry.title = getString(R.string.notes);
-    	appEntry.setIntent(findIntent(".*(Memo)|(Notes).*"));
+    	appEntry.setIntent(findIntent(".*(Memo|Notes).*"));
         appEntry.icon = this.getResources().getDrawable(R.drawable.ic_notes);
     	entries.add(appEntry);
 
@@ -1062,10 +1064,13 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			        BufferedReader r = new BufferedReader(new InputStreamReader(url.openStream()));
 			        String result = "";
 			                String line;
+			                try {
 			                while((line = r.readLine()) != null) {
 			                    result += line + "\n";
 			                }
+			                } finally {
 			        r.close();
+			                }
 			        try {
 					remoteconfig = new JSONObject(result);
 			        } catch (JSONException e) {
@@ -1078,7 +1083,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			        
 			        if (remoteicons.length() >0)
 			        {
-			        	RemoteIconsLoaded = true;
 			        	iconDrawables = new Drawable[remoteicons.length()] ;
 			        iconTitles = new String[remoteicons.length()];
 			        iconIntentURLs = new String[remoteicons.length()];
@@ -1089,14 +1093,18 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			    	
 
 			        URL urlicon = new URL(remoteicons.getJSONObject(i).getString("imageurl")); //the image url you got from pastebin
-		             tempIcon = Drawable.createFromStream(urlicon.openStream(), null);
-		             iconDrawables[i] = Drawable.createFromStream(urlicon.openStream(), null);
+		             InputStream iconStream = urlicon.openStream();
+		             try { tempIcon = Drawable.createFromStream(iconStream, null); } finally { iconStream.close(); }
+		             iconStream = urlicon.openStream();
+		             try { iconDrawables[i] = Drawable.createFromStream(iconStream, null); } finally { iconStream.close(); }
 		             tempTitle = remoteicons.getJSONObject(i).getString("title"); 
 		             iconTitles[i] = remoteicons.getJSONObject(i).getString("title");
 		             tempIntentURL = remoteicons.getJSONObject(i).getString("intenturl"); 
 		             iconIntentURLs[i] = remoteicons.getJSONObject(i).getString("intenturl");
 
 			     }
+			    // Loaded only once every icon is in, so a failed download is retried on the next resume.
+			    RemoteIconsLoaded = remoteicons.length() > 0;
 	                
 	        } catch (Exception e) { // There can be lots of reasons of failure like URL may be invalid, server may not support ...
 	            e.printStackTrace();
@@ -1145,7 +1153,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titletext.setTextColor(Color.WHITE);
 		titletext.setText("Our Picks");
-		titletext.setTextSize(titleheight);
+		titletext.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleheight);
 		titletext.setBackgroundColor(Color.rgb(0, 102, 102));
 		titletext.setLayoutParams(lp);
 		

@@ -15,8 +15,10 @@ public class MainService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        mReceiver = new Broadcast();
-        registerReceiver(mReceiver, filter);
+        if (mReceiver == null) {
+            mReceiver = new Broadcast();
+            registerReceiver(mReceiver, filter);
+        }
 
         return START_STICKY;
     }

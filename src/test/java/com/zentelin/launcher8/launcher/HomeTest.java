@@ -192,11 +192,12 @@ public class HomeTest {
 
         ShadowLog.clear();
         label(tile(page(0), 0)).performClick(); // Messages, not installed: one network at random
+        label(tile(page(0), 14)).performClick(); // a spacer, with no app: the same
         int ads = 0;
         for (String network : new String[] {"StartApp", "AppLovin", "AdColony", "MobileCore"}) {
             ads += ShadowLog.getLogsForTag(network).size();
         }
-        assertEquals(1, ads);
+        assertEquals(2, ads);
     }
 
     @Test
@@ -207,6 +208,16 @@ public class HomeTest {
 
         dock.getChildAt(3).performClick();
         assertEquals("android.intent.action.MUSIC_PLAYER", nextStarted().getAction());
+
+        // Made in code, the row sizes its icons too, and each item fits below the row's top.
+        AppEntry music = new AppEntry();
+        music.icon = home.getResources().getDrawable(R.drawable.ic_music);
+        ApplicationsStackLayout row = new ApplicationsStackLayout(home);
+        row.setFavorites(Arrays.asList(music));
+        row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 400, 100);
+        assertEquals(100, row.getChildAt(0).getBottom());
     }
 
     @Test
@@ -267,7 +278,6 @@ public class HomeTest {
                 Thread.sleep(50);
             }
             assertTrue(Home.RemoteIconsLoaded);
-            waitForAllIcons();
             label(tile(page(1), 14)).performClick();
 
             assertTrue(Home.MoreAppsActive);
@@ -297,6 +307,8 @@ public class HomeTest {
             start();
             Thread.sleep(1000);
             assertFalse(Home.RemoteIconsLoaded);
+            label(tile(page(1), 14)).performClick(); // Our Picks, with nothing to show
+            assertFalse(Home.MoreAppsActive);
         } finally {
             server.stop(0);
         }
@@ -317,14 +329,6 @@ public class HomeTest {
 
     static byte[] readAll(java.io.File file) throws java.io.IOException {
         return java.nio.file.Files.readAllBytes(file.toPath());
-    }
-
-    static void waitForAllIcons() throws Exception {
-        java.lang.reflect.Field urls = Home.class.getDeclaredField("iconIntentURLs");
-        urls.setAccessible(true);
-        for (int i = 0; i < 100 && ((String[]) urls.get(null))[1] == null; i++) {
-            Thread.sleep(50);
-        }
     }
 
     @Test
