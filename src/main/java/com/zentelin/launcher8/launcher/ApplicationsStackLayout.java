@@ -27,17 +27,16 @@ public class ApplicationsStackLayout extends ViewGroup implements View.OnClickLi
 
     public ApplicationsStackLayout(Context context) {
         super(context);
-        iconSize = (int) getResources().getDimension(R.dimen.fav_icon_size);
         init();
     }
 
     public ApplicationsStackLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        iconSize = (int) getResources().getDimension(R.dimen.fav_icon_size);
         init();
     }
 
     private void init() {
+        iconSize = (int) getResources().getDimension(R.dimen.fav_icon_size);
         inflater = LayoutInflater.from(getContext());
         // ViewGroups skip onDraw by default; this turns drawing back on.
         setWillNotDraw(false);
