@@ -25,7 +25,7 @@ import com.applovin.adview.AppLovinInterstitialAd;
 import com.zentelin.launcher8.MyApplication;
 import com.zentelin.launcher8.R;
 import com.ironsource.mobilcore.MobileCore;
-import com.jirbo.adcolony.au;
+import com.jirbo.adcolony.AdColonyVideoAd;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
 import com.startapp.android.publish.StartAppAd;
@@ -207,7 +207,7 @@ public final class AppGridFragment extends Fragment  {
                              } else if (adType != null && adType.equals("applovin")) {
                                  AppLovinInterstitialAd.create(((Home) getActivity()).alSdk, getActivity()).show();
                              } else if (adType != null && adType.equals("adcolony")) {
-                                 new au().e();
+                                 new AdColonyVideoAd().show();
                              } else {
                                  // Any other type, including "mobilecore", ends up here.
                                  MobileCore.showInterstitial(getActivity(), null);

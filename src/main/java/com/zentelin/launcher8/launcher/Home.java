@@ -59,7 +59,7 @@ import com.zentelin.launcher8.util.WallpaperDrawable;
 import com.zentelin.launcher8.lock.IphoneLockscreenActivity;
 import com.zentelin.launcher8.lock.MainService;
 import com.ironsource.mobilcore.MobileCore;
-import com.jirbo.adcolony.am;
+import com.jirbo.adcolony.AdColony;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.model.AdPreferences;
 import com.startapp.android.publish.splash.SplashConfig;
@@ -215,7 +215,7 @@ class Home extends android.support.v4.app.FragmentActivity {
         } catch (PackageManager.NameNotFoundException e1) {
         	
         }
-        am.a(this, "version:"+version+",store:" + "google", app.getSettings().getString("adcolony_app_id"), app.getSettings().getString("adcolony_zone_id"));
+        AdColony.configure(this, "version:"+version+",store:" + "google", app.getSettings().getString("adcolony_app_id"), app.getSettings().getString("adcolony_zone_id"));
  
         
 			//************************************************* init StartApp splash ****************************
@@ -405,7 +405,7 @@ class Home extends android.support.v4.app.FragmentActivity {
         	
 
 			
-			am.a(this);
+			AdColony.resume(this);
 			
 			
 		    if (cam==null && isTransparent)
@@ -430,7 +430,7 @@ class Home extends android.support.v4.app.FragmentActivity {
                     statusBarHelper.stop();
             }
             
-            am.c();
+            AdColony.pause();
             
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE); 
 			boolean isScreenOn = pm.isScreenOn();
