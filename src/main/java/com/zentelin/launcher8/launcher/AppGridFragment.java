@@ -377,7 +377,7 @@ public final class AppGridFragment extends Fragment  {
         for (int i = 0; i < apps.size(); i++) {
             // Finds the entry whose package matches the view's keyed tag; selectedPackage stays
             // null if none matches.
-            if (apps.get(i).getPackageName().equals((String) v.getTag(R.string.view_package))) {
+            if (apps.get(i).getPackageName().equals(v.getTag(R.string.view_package))) {
             	selectedPackage = apps.get(i).getPackageName();
                 return;
             }

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -65,6 +66,7 @@ import com.startapp.android.publish.model.AdPreferences;
 import com.startapp.android.publish.splash.SplashConfig;
 import com.startapp.android.publish.splash.SplashHideListener;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -83,10 +85,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public 
-class Home extends android.support.v4.app.FragmentActivity {
+class Home extends FragmentActivity {
 	
 	private 		ViewPager pager;
-	private 		com.viewpagerindicator.PageIndicator pageIndicator;
+	private 		PageIndicator pageIndicator;
 	private			HomePagerAdapter pagerAdapter;
 	public 			static MyApplication app;
 	private 		static ArrayList<AppEntry> appList; 
@@ -96,7 +98,7 @@ class Home extends android.support.v4.app.FragmentActivity {
 	public static 	int Sheight;
 	public static 	boolean MoreAppsActive;
 	public static 	boolean RemoteIconsLoaded;
-	public static 	android.support.v4.app.FragmentActivity instance; 
+	public static 	FragmentActivity instance; 
 	private StatusBarHelper statusBarHelper;
 	
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -116,9 +118,6 @@ class Home extends android.support.v4.app.FragmentActivity {
 	
 	// Remote content
 
-	private Drawable tempIcon;
-	private String tempTitle = "zero";
-	private String tempIntentURL;
 	JSONObject remoteconfig = null;
 	private static String[] iconTitles; 
 	private static String[] iconIntentURLs;
@@ -179,8 +178,8 @@ class Home extends android.support.v4.app.FragmentActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				if (app.editMode == true) {
-					if (((Fragment) pagerAdapter.fragments.get(position)).isAdded()){
+				if (app.editMode) {
+					if (pagerAdapter.fragments.get(position).isAdded()){
 						((AppGridFragment) pagerAdapter.fragments.get(position)).refreshIcons();
 					}
 				}
@@ -224,7 +223,7 @@ class Home extends android.support.v4.app.FragmentActivity {
 					savedInstanceState, 
 			        new SplashConfig()
 			      	.setTheme(SplashConfig.Theme.OCEAN)
-			      	.setAppName(((MyApplication)getApplication()).getSettings().getString("title", ".."))
+			      	.setAppName(app.getSettings().getString("title", ".."))
 			        .setLogo(R.drawable.ic_launcher)
 			        .setOrientation(SplashConfig.Orientation.PORTRAIT),
 			        new AdPreferences(),
@@ -607,7 +606,7 @@ private void stopPageAnimations() {
 		for (int row_icon = 0; row_icon < tablerow.getChildCount(); row_icon++) {
 			
 			RelativeLayout app_layout = (RelativeLayout) tablerow.getChildAt(row_icon);
-			((ImageView) app_layout.getChildAt(1)).setVisibility(View.GONE);
+			app_layout.getChildAt(1).setVisibility(View.GONE);
 			
 	}
 	}
@@ -625,13 +624,12 @@ public boolean onCreateOptionsMenu(Menu menu) {
     
     menu.add(0, 3, 0, R.string.launchersettings);
     
-    MenuItem item;
-    item = menu.add(0, 4, 0, R.string.systemsettings);
+    MenuItem item = menu.add(0, 4, 0, R.string.systemsettings);
     item.setIntent(new Intent(Settings.ACTION_SETTINGS));
 
-    item = menu.add(0, 5, 0, this.getString(R.string.preferences_more_apps_title));
-    item = menu.add(0, 6, 0, this.getString(R.string.preferences_rate_title));
-    item = menu.add(0, 7, 0, this.getString(R.string.preferences_feedback_title));
+    menu.add(0, 5, 0, this.getString(R.string.preferences_more_apps_title));
+    menu.add(0, 6, 0, this.getString(R.string.preferences_rate_title));
+    menu.add(0, 7, 0, this.getString(R.string.preferences_feedback_title));
 
     return true;
 }
@@ -641,7 +639,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
 
     case 2: { // Pick wallpaper
-            Intent intent = new Intent("android.intent.action.SET_WALLPAPER");
+            Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
             startActivity(Intent.createChooser(intent, "pick wall")); 
 
             break;
@@ -1094,12 +1092,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 			        URL urlicon = new URL(remoteicons.getJSONObject(i).getString("imageurl")); //the image url you got from pastebin
 		             InputStream iconStream = urlicon.openStream();
-		             try { tempIcon = Drawable.createFromStream(iconStream, null); } finally { iconStream.close(); }
-		             iconStream = urlicon.openStream();
 		             try { iconDrawables[i] = Drawable.createFromStream(iconStream, null); } finally { iconStream.close(); }
-		             tempTitle = remoteicons.getJSONObject(i).getString("title"); 
 		             iconTitles[i] = remoteicons.getJSONObject(i).getString("title");
-		             tempIntentURL = remoteicons.getJSONObject(i).getString("intenturl"); 
 		             iconIntentURLs[i] = remoteicons.getJSONObject(i).getString("intenturl");
 
 			     }
@@ -1115,7 +1109,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	
 	static  void showMoreApps()
 	{
-		int titlebarheight = 1;
 		int titleheight = 1;
 		
 		Home.MoreapsContainer = new LinearLayout(instance.getApplicationContext());
@@ -1146,7 +1139,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		TextView titletext = new TextView(instance.getApplicationContext());
 		
 		titleheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,18,instance.getResources().getDisplayMetrics());
-		titlebarheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,33,instance.getResources().getDisplayMetrics());
 		
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		titletext.setGravity(Gravity.CENTER);
@@ -1220,14 +1212,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		
 			((ImageView) MoreAppItemLayout.getChildAt(0)).setImageDrawable(iconDrawables[i]);
 			((TextView) MoreAppItemLayout.getChildAt(4)).setText(iconTitles[i]);
-			((TextView) MoreAppItemLayout.getChildAt(4)).setSelected(true);
+			MoreAppItemLayout.getChildAt(4).setSelected(true);
 			((TextView) MoreAppItemLayout.getChildAt(1)).setText(iconIntentURLs[i]);
 			
 			// Hide the image in the fourth child on screens narrower than 600 pixels
 			
 			if (Swidth < 600)
 			{
-				((ImageView) MoreAppItemLayout.getChildAt(3)).setVisibility(View.GONE);
+				MoreAppItemLayout.getChildAt(3).setVisibility(View.GONE);
 			}
 			
 			
@@ -1314,10 +1306,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		private ArrayList<Fragment> fragments =
 				new ArrayList<Fragment>();
 		private final ViewPager pager;
-		private com.viewpagerindicator.PageIndicator pageIndicator;
+		private PageIndicator pageIndicator;
 		
-		public HomePagerAdapter(android.support.v4.app.FragmentActivity activity, ViewPager pager,
-			com.viewpagerindicator.PageIndicator pageIndicator) {
+		public HomePagerAdapter(FragmentActivity activity, ViewPager pager,
+			PageIndicator pageIndicator) {
 			super(activity.getSupportFragmentManager());
 			this.pager = pager;
 			this.pageIndicator=pageIndicator;
@@ -1337,8 +1329,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		
 		@Override
         public int getItemPosition(Object object) {
-			Log.e("aaaaaaaaa","get item pos");
-                 return -2; // position none: pages are recreated on every change
+			Log.e("HomePagerAdapter","get item pos");
+                 return POSITION_NONE; // pages are recreated on every change
         }
 
 		@Override

@@ -20,7 +20,7 @@ public class Broadcast extends BroadcastReceiver {
 
         boolean lock_enabled = mPrefs.getBoolean(context.getString(R.string.preferences_lock_enabled_key), false);
 
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF") &&
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) &&
                 lock_enabled) {
             Intent locked = new Intent(context, IphoneLockscreenActivity.class);
             locked.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
