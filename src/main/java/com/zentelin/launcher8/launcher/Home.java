@@ -121,7 +121,7 @@ class Home extends FragmentActivity {
 	JSONObject remoteconfig = null;
 	private static String[] iconTitles; 
 	private static String[] iconIntentURLs;
-	static LinearLayout MoreapsContainer;
+	static LinearLayout MoreAppsContainer;
 	private static Drawable[] iconDrawables ;
 
 	
@@ -1111,17 +1111,17 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	{
 		int titleheight = 1;
 		
-		Home.MoreapsContainer = new LinearLayout(instance.getApplicationContext());
+		Home.MoreAppsContainer = new LinearLayout(instance.getApplicationContext());
 		LinearLayout.LayoutParams lpmoreapps = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		MoreapsContainer.setOrientation(LinearLayout.VERTICAL);
+		MoreAppsContainer.setOrientation(LinearLayout.VERTICAL);
 		
-		MoreapsContainer.setMinimumHeight(Sheight);
+		MoreAppsContainer.setMinimumHeight(Sheight);
 		// 43 33 30
 		
-		MoreapsContainer.setBackgroundColor(Color.rgb(43, 33, 30));
+		MoreAppsContainer.setBackgroundColor(Color.rgb(43, 33, 30));
 		
-		MoreapsContainer.setLayoutParams(lpmoreapps);
-		MoreapsContainer.setOnClickListener(new View.OnClickListener() {
+		MoreAppsContainer.setLayoutParams(lpmoreapps);
+		MoreAppsContainer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -1153,14 +1153,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		
 		// Exit sign
 		
-		ImageView exitMoreapps = new ImageView(instance.getApplicationContext()); // Initialize the icon imageview 
+		ImageView exitMoreApps = new ImageView(instance.getApplicationContext()); // Initialize the icon imageview 
 		RelativeLayout.LayoutParams lpx = new RelativeLayout.LayoutParams(exitimagewidth, exitimagewidth); // Set the Layout parameters, a relativelayout has its own type, so this has to correspond 
 		lpx.addRule(RelativeLayout.CENTER_VERTICAL);
-		exitMoreapps.setPadding(0,0,10,0);
+		exitMoreApps.setPadding(0,0,10,0);
 		lpx.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		exitMoreapps.setImageDrawable(instance.getResources().getDrawable(R.drawable.x)); // set the drawable
-		exitMoreapps.setLayoutParams(lpx); // Assign the prepared Layout Params
-		exitMoreapps.setOnClickListener(new View.OnClickListener() {
+		exitMoreApps.setImageDrawable(instance.getResources().getDrawable(R.drawable.x)); // set the drawable
+		exitMoreApps.setLayoutParams(lpx); // Assign the prepared Layout Params
+		exitMoreApps.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -1170,25 +1170,25 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		});
 		
 		titlebar.addView(titletext);
-		titlebar.addView(exitMoreapps);
+		titlebar.addView(exitMoreApps);
 		
 		
 		RelativeLayout sc = (RelativeLayout)instance.findViewById(R.id.parentcontainer);
-		sc.addView(MoreapsContainer);
+		sc.addView(MoreAppsContainer);
 		
 		ScrollView morescroll = new ScrollView(instance.getApplicationContext());
 		LinearLayout.LayoutParams lsscroll = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		morescroll.setLayoutParams(lsscroll);
 		
 		
-		LinearLayout MoreapsScrollContainer = new LinearLayout(instance.getApplicationContext());
-		LinearLayout.LayoutParams lpscrollconatiner = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		MoreapsScrollContainer.setLayoutParams(lpscrollconatiner);
-		MoreapsScrollContainer.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout MoreAppsScrollContainer = new LinearLayout(instance.getApplicationContext());
+		LinearLayout.LayoutParams lpScrollContainer = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		MoreAppsScrollContainer.setLayoutParams(lpScrollContainer);
+		MoreAppsScrollContainer.setOrientation(LinearLayout.VERTICAL);
 	
 		if (iconDrawables.length % 2 == 1 )
 		{
-			MoreapsContainer.setBackgroundColor(Color.rgb(49,38,34)); // with an odd number of items the background matches the last row
+			MoreAppsContainer.setBackgroundColor(Color.rgb(49,38,34)); // with an odd number of items the background matches the last row
 		}
 		
 		for (int i =0; i<iconDrawables.length; i++)
@@ -1234,18 +1234,18 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					
 				}});
 			
-			MoreapsScrollContainer.addView(MoreAppItemLayout);
+			MoreAppsScrollContainer.addView(MoreAppItemLayout);
 			
 		}
 
 		
-		morescroll.addView(MoreapsScrollContainer);
+		morescroll.addView(MoreAppsScrollContainer);
 		
-		MoreapsContainer.addView(titlebar);
-		MoreapsContainer.addView(morescroll);
+		MoreAppsContainer.addView(titlebar);
+		MoreAppsContainer.addView(morescroll);
 		
 		Animation bottomup = AnimationUtils.loadAnimation(instance.getApplicationContext(), R.anim.moreapps_bottomup);
-		MoreapsContainer.startAnimation(bottomup);
+		MoreAppsContainer.startAnimation(bottomup);
 		
 		
 		MoreAppsActive = true;
@@ -1259,7 +1259,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			public void run() {
 				
 				Animation bottomup = AnimationUtils.loadAnimation(instance.getApplicationContext(), R.anim.moreapps_bottomdown);
-				MoreapsContainer.startAnimation(bottomup);
+				MoreAppsContainer.startAnimation(bottomup);
 				
 				bottomup.setAnimationListener(new Animation.AnimationListener() {
 					
@@ -1277,7 +1277,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					public void onAnimationEnd(Animation arg0) {
 						
 			            RelativeLayout sc = (RelativeLayout)instance.findViewById(R.id.parentcontainer);
-			            sc.removeView(MoreapsContainer);
+			            sc.removeView(MoreAppsContainer);
 
 						
 					}

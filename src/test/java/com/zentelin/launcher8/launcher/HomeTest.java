@@ -281,7 +281,7 @@ public class HomeTest {
             label(tile(page(1), 14)).performClick();
 
             assertTrue(Home.MoreAppsActive);
-            ViewGroup rows = (ViewGroup) ((ViewGroup) Home.MoreapsContainer.getChildAt(1)).getChildAt(0);
+            ViewGroup rows = (ViewGroup) ((ViewGroup) Home.MoreAppsContainer.getChildAt(1)).getChildAt(0);
             assertEquals(2, rows.getChildCount());
             assertEquals("Space Survivor", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(4)).getText().toString());
             assertEquals("Homerun Master", ((TextView) ((ViewGroup) rows.getChildAt(1)).getChildAt(4)).getText().toString());
@@ -293,7 +293,7 @@ public class HomeTest {
             home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertFalse(Home.MoreAppsActive);
             label(tile(page(1), 14)).performClick();
-            ((ViewGroup) Home.MoreapsContainer.getChildAt(0)).getChildAt(1).performClick(); // the X
+            ((ViewGroup) Home.MoreAppsContainer.getChildAt(0)).getChildAt(1).performClick(); // the X
             assertFalse(Home.MoreAppsActive);
         } finally {
             server.stop(0);
