@@ -5,9 +5,6 @@ import android.util.Log;
 
 public class AdColonyVideoAd {
 
-    public AdColonyVideoAd() {
-    }
-
     /** Shows a video ad. */
     public void show() {
         Log.i("AdColony", "video ad requested; no ad network here");
